@@ -1,0 +1,21 @@
+package com.app.translate.cameratranslator.controller.utils;
+
+import java.io.File;
+import java.io.IOException;
+
+public class FileUtils {
+    private static final FileUtils INSTANCE = new FileUtils();
+
+    public static FileUtils getInstance() {
+        return INSTANCE;
+    }
+
+    // A new empty file in the temp folder, the app's cache on Android.
+    public String createTempFile() {
+        try {
+            return File.createTempFile("img", ".jpg").getAbsolutePath();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
