@@ -128,6 +128,7 @@ public class AppTest {
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("HELLO WORLD", readText(activity).fullText);
         activity.onBackPressed();
+        assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -7,7 +7,6 @@ import com.app.translate.cameratranslator.view.fragment.main.*;
 public class MyPagerAdapter extends FragmentPagerAdapter {
 
     public final int tabCount;
-    // getItem gives back these, the pages that the pager shows.
     public final Fragment[] pages = {SimpleTransFragment.getInstance(null), new HistoryFragment(), new SettingsFragment()};
 
     public MyPagerAdapter(FragmentManager fm, int tabCount) {

@@ -10,7 +10,6 @@ public class FileUtils {
         return INSTANCE;
     }
 
-    // A new empty file in the temp folder, the app's cache on Android.
     public String createTempFile() {
         try {
             return File.createTempFile("img", ".jpg").getAbsolutePath();

@@ -20,8 +20,7 @@ public class CameraActivity extends AppCompatActivity {
 
     public FragmentManager fragmentManager;
     /**
-     * This field is static and reassigned in every onCreate, so it always refers to the most
-     * recently created activity.
+     * Static: set in onCreate and onResume and cleared in onPause, so it keeps no activity that is gone.
      */
     public static OnFragment onFragment;
     public boolean isCameraVisible = true;
@@ -63,6 +62,7 @@ public class CameraActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(imgPath)) {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
+            finish();
         } else {
             if (isCameraVisible) {
                 super.onBackPressed();
@@ -73,6 +73,18 @@ public class CameraActivity extends AppCompatActivity {
                 isCameraVisible = true;
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        onFragment = imgPath -> swapFragment(this, FragmentDetect.newInstance(imgPath));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        onFragment = null;
     }
 
     @SuppressLint("WrongConstant")

@@ -64,15 +64,14 @@ public class CropActivity extends AppCompatActivity {
         Bitmap croppedImage = this.cropImageView.getCroppedImage();
         String croppedPath = FileUtils.getInstance().createTempFile();
         File img = new File(croppedPath);
-        try {
-            FileOutputStream out = new FileOutputStream(img);
+        try (FileOutputStream out = new FileOutputStream(img)) {
             croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
             Intent returnIntent = new Intent();
             returnIntent.putExtra(MyConstants.KEY_INTENT_CROP, croppedPath);
             setResult(-1, returnIntent);
             finish();
         } catch (Exception e) {
+            img.delete();
             finish();
         }
     }
