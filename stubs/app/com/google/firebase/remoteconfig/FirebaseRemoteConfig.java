@@ -20,10 +20,6 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    public Info getInfo() {
-        return new Info();
-    }
-
     /**
      * Reads the settings file at once, whatever the cache expiration; a missing file fails the Task.
      */
@@ -43,17 +39,5 @@ public class FirebaseRemoteConfig {
 
     public String getString(String key) {
         return active.getProperty(key, "");
-    }
-
-    public static class Info {
-        public Settings getConfigSettings() {
-            return new Settings();
-        }
-    }
-
-    public static class Settings {
-        public boolean isDeveloperModeEnabled() {
-            return false;
-        }
     }
 }

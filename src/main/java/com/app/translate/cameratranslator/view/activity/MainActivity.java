@@ -35,9 +35,9 @@ public class MainActivity extends AppCompatActivity implements DialogReviewFragm
     public SharedPreferences preferences;
 
     public final Intent createViewIntent(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", url, getPackageName())));
-        // NO_HISTORY | NEW_DOCUMENT | MULTIPLE_TASK
-        intent.addFlags(1208483840);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, getPackageName())));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+                | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         return intent;
     }
 
@@ -110,12 +110,11 @@ public class MainActivity extends AppCompatActivity implements DialogReviewFragm
      * Checks only the active network. The cast assumes getSystemService does not return null.
      */
     public final boolean hasActiveNetwork() {
-        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
     public void fetchCallback(Activity activity) {
-        MyApplication.mFirebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
         // Values fetched less than 3600 seconds ago are served from cache. Because the listener is
         // bound to the activity, it is dropped when the activity stops.
         MyApplication.mFirebaseRemoteConfig.fetch(3600L).addOnCompleteListener(activity, new OnCompleteListener<Void>() {
@@ -148,8 +147,6 @@ public class MainActivity extends AppCompatActivity implements DialogReviewFragm
             }
         });
 
-        MyApplication application = (MyApplication) getApplication();
-
         // This is only a warning. Setup continues without a network.
         if (!isNetworkConnected()) {
             new MaterialDialog.Builder(this)
@@ -174,9 +171,9 @@ public class MainActivity extends AppCompatActivity implements DialogReviewFragm
             editor.apply();
             return;
         }
-        SharedPreferences.Editor editor2 = preferences.edit();
-        editor2.putInt("UsedFeature", 0);
-        editor2.apply();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt("UsedFeature", 0);
+        editor.apply();
     }
 
     @Override
