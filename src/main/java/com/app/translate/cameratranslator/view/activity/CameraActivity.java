@@ -106,8 +106,6 @@ public class CameraActivity extends AppCompatActivity {
             }
         };
 
-        fragmentManager.findFragmentById(R.id.container);
-
         // This runs only on first creation. After recreation, the fragment manager restores the
         // container itself.
         if (savedInstanceState == null) {
