@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -42,9 +43,8 @@ public class CropActivity extends AppCompatActivity {
     }
 
     public final void loadImage() {
-        this.cropImageView = (CropImageView) findViewById(R.id.CropImageView);
-        // Layer type 1 is software rendering.
-        this.cropImageView.setLayerType(1, null);
+        this.cropImageView = findViewById(R.id.CropImageView);
+        this.cropImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // decodeFile returns null when the path is null or the file can't be decoded.
         Bitmap realImage = BitmapFactory.decodeFile(this.imagePath);
         this.cropImageView.setImageBitmap(realImage);
@@ -57,7 +57,7 @@ public class CropActivity extends AppCompatActivity {
 
     /**
      * The crop is written as JPEG at quality 100 to a new temp file. Its path is returned under
-     * the same key with result -1 (RESULT_OK). On any write error the activity finishes without
+     * the same key with RESULT_OK. On any write error the activity finishes without
      * setting a result, so the caller receives a cancel.
      */
     public final void saveCroppedImage() {
@@ -68,7 +68,7 @@ public class CropActivity extends AppCompatActivity {
             croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
             Intent returnIntent = new Intent();
             returnIntent.putExtra(MyConstants.KEY_INTENT_CROP, croppedPath);
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
         } catch (Exception e) {
             img.delete();
