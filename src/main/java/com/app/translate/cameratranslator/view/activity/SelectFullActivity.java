@@ -3,13 +3,13 @@ package com.app.translate.cameratranslator.view.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
@@ -73,15 +73,14 @@ public class SelectFullActivity extends AppCompatActivity implements View.OnClic
      */
     @RequiresApi(api = 16)
     public final void initViews() {
-        TextView res = findViewById(R.id.txtResult);
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        editText = (EditText) findViewById(R.id.edt);
-        copyButton = (ImageView) findViewById(R.id.imgCopy);
-        editButton = (ImageView) findViewById(R.id.imgEdit);
-        saveButton = (ImageView) findViewById(R.id.imgSave);
-        shareButton = (ImageView) findViewById(R.id.imgShare);
-        translateButton = (ImageView) findViewById(R.id.imgTranslate);
-        bottomView = (LinearLayout) findViewById(R.id.viewBottom);
+        backButton = findViewById(R.id.imgBack);
+        editText = findViewById(R.id.edt);
+        copyButton = findViewById(R.id.imgCopy);
+        editButton = findViewById(R.id.imgEdit);
+        saveButton = findViewById(R.id.imgSave);
+        shareButton = findViewById(R.id.imgShare);
+        translateButton = findViewById(R.id.imgTranslate);
+        bottomView = findViewById(R.id.viewBottom);
         controller = ControllerCamera.getInstance(this);
         fullText = getIntent().getStringExtra("full");
         editText.setText(fullText);
@@ -96,11 +95,10 @@ public class SelectFullActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Without write permission, this only requests it and returns. Nothing here retries after the
-     * grant, so the user taps save again. The check against 0 means "not PERMISSION_GRANTED". The
-     * Const.PATH directory is created before writing.
+     * grant, so the user taps save again. The Const.PATH directory is created before writing.
      */
     public final void saveTextToFile() {
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         } else {
             File dir = new File(Const.PATH);
@@ -112,7 +110,7 @@ public class SelectFullActivity extends AppCompatActivity implements View.OnClic
     }
 
     public final void showKeyboard() {
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(editText.getApplicationWindowToken(), 2, 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
     }
 
     @Override
