@@ -17,8 +17,7 @@ public class MyFile {
      * lastIndexOf return -1, and substring then throws.
      */
     public String getFileType() {
-        String fileName = this.name;
-        return fileName.substring(fileName.lastIndexOf("."));
+        return this.name.substring(this.name.lastIndexOf("."));
     }
 
     public String getName() {
